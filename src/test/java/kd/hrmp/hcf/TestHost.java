@@ -20,11 +20,16 @@ public class TestHost {
         RequestContext.set(new RequestContext(7L, "tenant", "account"));
     }
 
-    public static DynamicObject save(String entity, Object... keyValues) {
+    public static DynamicObject row(String entity, Object... keyValues) {
         DynamicObject row = BusinessDataServiceHelper.newDynamicObject(entity);
         for (int i = 0; i < keyValues.length; i += 2) {
             row.set((String) keyValues[i], keyValues[i + 1]);
         }
+        return row;
+    }
+
+    public static DynamicObject save(String entity, Object... keyValues) {
+        DynamicObject row = row(entity, keyValues);
         new HRBaseServiceHelper(entity).saveOne(row);
         return row;
     }

@@ -14,7 +14,6 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hrmp.hcf.TestHost;
 
@@ -31,12 +30,8 @@ class DataTransServiceTest {
     }
 
     private static DynamicObjectCollection rows(String entity, Object... keyValues) {
-        DynamicObject row = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            row.set((String) keyValues[i], keyValues[i + 1]);
-        }
         DynamicObjectCollection rows = new DynamicObjectCollection();
-        rows.add(row);
+        rows.add(TestHost.row(entity, keyValues));
         return rows;
     }
 
