@@ -40,12 +40,7 @@ public class HRBaseServiceHelper {
             }
             type.getProperties().add(property);
         }
-        List<DynamicObject> rows = find(filters);
-        DynamicObject[] result = new DynamicObject[rows.size()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = rows.get(i).copy(type);
-        }
-        return result;
+        return copies(filters, type);
     }
 
     public DynamicObject queryOne(QFilter[] filters) {
@@ -62,12 +57,7 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject[] loadDynamicObjectArray(QFilter[] filters) {
-        List<DynamicObject> rows = find(filters);
-        DynamicObject[] result = new DynamicObject[rows.size()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = rows.get(i).copy(rows.get(i).getDataEntityType());
-        }
-        return result;
+        return copies(filters, EntityMetadataCache.getDataEntityType(entityName));
     }
 
     public DynamicObject[] loadDynamicObjectArray(Object[] pks) {
@@ -121,6 +111,16 @@ public class HRBaseServiceHelper {
 
     public DynamicObject generateEmptyDynamicObject(String entityName) {
         return new DynamicObject(EntityMetadataCache.getDataEntityType(entityName));
+    }
+
+    /** Copies of the matching rows, as the given type. */
+    private DynamicObject[] copies(QFilter[] filters, DynamicObjectType type) {
+        List<DynamicObject> rows = find(filters);
+        DynamicObject[] result = new DynamicObject[rows.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = rows.get(i).copy(type);
+        }
+        return result;
     }
 
     private List<DynamicObject> find(QFilter[] filters) {

@@ -30,7 +30,7 @@ public class HisModelController implements IHisModelController {
                 dyn.set("boid", boid);
             }
             DynamicObject stored = table.get(boid);
-            DynamicObject row = stored == null ? dyn.copy(dyn.getDataEntityType()) : stored.copy(stored.getDataEntityType());
+            DynamicObject row = stored == null ? new DynamicObject(dyn.getDataEntityType()) : stored.copy(stored.getDataEntityType());
             row.getValues().putAll(dyn.copy(row.getDataEntityType()).getValues());
             row.set("id", boid);
             row.set("iscurrentversion", true);
