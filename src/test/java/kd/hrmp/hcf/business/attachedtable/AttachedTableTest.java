@@ -84,11 +84,13 @@ class AttachedTableTest {
         stored.set("creator", 99L);
         DynamicObjectCollection changed = new DynamicObjectCollection();
         changed.add(stored);
+        changed.add(TestHost.row("hcf_testkinds", "name", "c"));
 
         AttachTableUtil.updateTable(9L, changed);
 
         DynamicObject[] objs = AttachTableUtil.getObjs("hcf_testkinds", 9L);
-        assertEquals(1, objs.length);
+        assertEquals(2, objs.length);
+        assertEquals("c", objs[1].getString("name"));
         assertEquals(7L, objs[0].getLong("modifier"));
         assertEquals(0L, objs[0].getLong("creator"));
         String fields = AttachTableUtil.getBusinessField(changed);

@@ -63,7 +63,8 @@ public class AttachTableUtil {
         }
         if (newObj.size() != 0){
             hrBaseServiceHelper.save(newObj);
-        } else {
+        }
+        if (dbObj.length != 0) {
             hrBaseServiceHelper.update(dbObj);
         }
 
