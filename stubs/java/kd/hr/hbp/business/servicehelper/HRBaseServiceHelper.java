@@ -24,10 +24,6 @@ public class HRBaseServiceHelper {
         this.entityName = entityName;
     }
 
-    public void setEntityName(String entityName) {
-        this.entityName = entityName;
-    }
-
     /** The matching rows with id and the listed fields only. */
     public DynamicObject[] query(String fields, QFilter[] filters) {
         DynamicObjectType type = new DynamicObjectType(entityName);

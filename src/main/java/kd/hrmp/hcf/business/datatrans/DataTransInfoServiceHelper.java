@@ -11,21 +11,16 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 public class DataTransInfoServiceHelper {
 
     /**
-     * One shared helper; each method sets its entity name to pageTo before querying.
-     */
-    private static HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("");
-
-    /**
      * Deletes every row of entity pageTo whose candidate matches.
      */
     public static void deleteContactByCandidateId(Long candidateId,String pageTo) {
-        hrBaseServiceHelper.setEntityName(pageTo);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(pageTo);
         QFilter qFilter = new QFilter("candidate", QCP.equals, candidateId);
         hrBaseServiceHelper.deleteByFilter(qFilter.toArray());
     }
 
     public static void updateContactByCandidateId(Long candidateId, String pageTo) {
-        hrBaseServiceHelper.setEntityName(pageTo);
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(pageTo);
         QFilter qFilter = new QFilter("candidate", QCP.equals, candidateId);
         DynamicObject[] dyns = hrBaseServiceHelper.query("iscurrentversion", qFilter.toArray());
         // A null result ends the call with nothing updated.
