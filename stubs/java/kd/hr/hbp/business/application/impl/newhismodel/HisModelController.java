@@ -1,11 +1,13 @@
 // Stand-in for the HR base platform's history model (see README). A row with boid 0 starts a new
 // business object (id made if 0, boid = id); a row whose boid names a stored object writes the
-// values it holds onto that object's row (id = boid). Either way the row is the current version.
+// values it holds onto that object's row (id = boid); a boid that names nothing stored is a
+// business error. Either way the row is the current version.
 package kd.hr.hbp.business.application.impl.newhismodel;
 
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
 import kd.bos.id.ID;
 import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
@@ -28,6 +30,8 @@ public class HisModelController implements IHisModelController {
             if (boid == 0L) {
                 boid = dyn.getLong("id") == 0L ? ID.genLongId() : dyn.getLong("id");
                 dyn.set("boid", boid);
+            } else if (!table.containsKey(boid)) {
+                throw new KDBizException(paramBo.getEntityNumber() + " has no business object " + boid);
             }
             DynamicObject stored = table.get(boid);
             DynamicObject row = stored == null ? new DynamicObject(dyn.getDataEntityType()) : stored.copy(stored.getDataEntityType());

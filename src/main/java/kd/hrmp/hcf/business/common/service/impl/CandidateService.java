@@ -202,7 +202,10 @@ public class CandidateService implements ICandidateService {
                 entities.put(candidateid,value);
 
                 if(entityConfigMap.get(key).getBoolean("ishismodel")){
-                    saveHisMultiRowEntityWithoutDelete(entities,key);
+                    Map<String, Object> result = saveHisMultiRowEntityWithoutDelete(entities,key);
+                    if (Boolean.FALSE.equals(result.get("success"))) {
+                        throw new KDBizException(String.valueOf(result.get("message")));
+                    }
                 }else {
                     saveMultiRowEntityWithoutDelete(entities,key);
                 }

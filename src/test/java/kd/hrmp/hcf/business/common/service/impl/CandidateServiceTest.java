@@ -86,11 +86,13 @@ class CandidateServiceTest {
 
     @Test
     void failingSubEntityRollsBackCandidate() {
-        // a history save of an entity without boid fails inside the transaction
+        // history saves that fail inside the transaction: an entity without boid, a boid of nothing stored
         TestHost.entityConfig("hcf_testkinds", false, true);
 
         assertThrows(KDBizException.class, () -> service.saveBizCandidate(map(
                 "hcf_candidate", map("name", "a"), "hcf_testkinds", map("name", "b"))));
+        assertThrows(KDBizException.class, () -> service.saveBizCandidate(map(
+                "hcf_candidate", map("name", "a"), "hcf_canbaseinfo", map("name", "b", "boid", 5L))));
         assertEquals(0, new HRBaseServiceHelper("hcf_candidate").loadDynamicObjectArray(new QFilter[0]).length);
     }
 
