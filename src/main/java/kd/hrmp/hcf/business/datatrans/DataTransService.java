@@ -216,6 +216,9 @@ public class DataTransService {
         QFilter qFilter = new QFilter("candidate","=",candidateId);
         qFilter.and(new QFilter("iscurrentversion","=","1"));
         DynamicObject baseInfoDyn = serviceHelper.queryOne(qFilter.toArray());
+        if(baseInfoDyn == null){
+            return;
+        }
         // All existing attachments of the current base-info row are removed first, so attachs must
         // be the complete new set.
         AttachmentServiceHelper.remove("hcf_canbaseinfo", baseInfoDyn.getPkValue());
@@ -246,6 +249,9 @@ public class DataTransService {
         QFilter qFilter = new QFilter("candidate","=",candidateId);
         qFilter.and(new QFilter("iscurrentversion","=","1"));
         DynamicObject baseInfoDyn = serviceHelper.queryOne(qFilter.toArray());
+        if(baseInfoDyn == null){
+            return null;
+        }
         return AttachmentServiceHelper.getAttachments("hcf_canbaseinfo", baseInfoDyn.getPkValue(), "attachmentpanelap", false);
     }
 
