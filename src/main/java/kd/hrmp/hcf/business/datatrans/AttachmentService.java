@@ -37,9 +37,9 @@ public class AttachmentService {
         dynamicObject.set("fcreatetime", today);
         dynamicObject.set("FaliasFileName", fileName);
         dynamicObject.set("FAttachmentName", fileName);
-        // 46 is the character code of '.', so "cv.pdf" gives "pdf". A name with no dot gives the
-        // whole name, and a null name throws here.
-        dynamicObject.set("FExtName", fileName.substring(fileName.lastIndexOf(46) + 1));
+        // "cv.pdf" gives "pdf". A name with no dot gives the whole name, and a null name throws
+        // here.
+        dynamicObject.set("FExtName", fileName.substring(fileName.lastIndexOf('.') + 1));
         dynamicObject.set("FATTACHMENTSIZE", fileSize);
         dynamicObject.set("FCREATEMEN", RequestContext.get().getCurrUserId());
         dynamicObject.set("fattachmentpanel", "attachmentpanelap");
