@@ -163,8 +163,7 @@ public class DataTransService {
             newdyn.set("phone",phone);
             newdyn.set("peremail",email);
         }
-        DynamicObject[] newdyns = new DynamicObject[]{newdyn};
-        AttachedTabServiceHelper.updateAttachedTab(newdyns);
+        AttachedTabServiceHelper.updateAttachedTab(new DynamicObject[]{newdyn});
     }
 
     /**
@@ -197,8 +196,7 @@ public class DataTransService {
             newdyn.set("credentialstype",typeId);
             newdyn.set("number",number);
         }
-        DynamicObject[] newdyns = new DynamicObject[]{newdyn};
-        AttachedTabServiceHelper.updateAttachedTab(newdyns);
+        AttachedTabServiceHelper.updateAttachedTab(new DynamicObject[]{newdyn});
     }
 
     /**
@@ -363,8 +361,7 @@ public class DataTransService {
             if("tstpm_srrsm".equals(candidateKeyPairVO.getPageFrom()) && "hcf_cancre".equals(pageTo)){
                 continue;
             }
-            String[] hasTimePages = HASTIMEPAGE;
-            if (Arrays.asList(hasTimePages).contains(pageTo)) {
+            if (Arrays.asList(HASTIMEPAGE).contains(pageTo)) {
                 // Runs once per source row, before the target row is built.
                 DataTransInfoServiceHelper.updateContactByCandidateId(candidateId, pageTo);
             }
@@ -502,8 +499,7 @@ public class DataTransService {
             newdyn.set("addresstype",1020);
             newdyn.set("addressinfo",location);
         }
-        DynamicObject[] newdyns = new DynamicObject[]{newdyn};
-        AttachedTabServiceHelper.updateAttachedTab(newdyns);
+        AttachedTabServiceHelper.updateAttachedTab(new DynamicObject[]{newdyn});
     }
 
     /**

@@ -93,8 +93,7 @@ public class AttachTableUtil {
 
     public static String getBusinessField(DynamicObjectCollection dynamicObjects) {
         String name = dynamicObjects.get(0).getDataEntityType().getName();
-        String result = AttachTableUtil.getBusinessFieldByEntity(name);
-        return result;
+        return AttachTableUtil.getBusinessFieldByEntity(name);
     }
 
     /**
@@ -149,15 +148,13 @@ public class AttachTableUtil {
 
     public static Map<String, IDataEntityProperty> getAllBusinessFiledFromEntity(String entityNumber) {
         MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType(entityNumber);
-        Map<String, IDataEntityProperty> allFields = dataEntityType.getAllFields();
-        return allFields;
+        return dataEntityType.getAllFields();
     }
 
     //候选人id查询所有附属信息对象
     public static DynamicObject[] getObjs(String entity, Long candidateId) {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(entity);
         QFilter qFilter = new QFilter("candidate", "=", candidateId);
-        DynamicObject[] objs = serviceHelper.loadDynamicObjectArray(new QFilter[]{qFilter});
-        return objs;
+        return serviceHelper.loadDynamicObjectArray(new QFilter[]{qFilter});
     }
 }

@@ -4,7 +4,6 @@ import com.google.common.collect.Maps;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -378,8 +377,7 @@ public class CandidateService implements ICandidateService {
             result = collection;
         } else if (property instanceof DateProp) {
             try {
-                Date date = DateUtils.parseDate((String) value, new String[]{DEFAULT_DATE_PATTERN_TIME});
-                result = date;
+                result = DateUtils.parseDate((String) value, new String[]{DEFAULT_DATE_PATTERN_TIME});
             } catch (ParseException e) {
 
             }
