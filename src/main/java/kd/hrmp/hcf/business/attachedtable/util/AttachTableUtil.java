@@ -124,24 +124,24 @@ public class AttachTableUtil {
 
         List<String> natureFileds = Arrays.asList(natureFiled.split(","));
         for (int i = 0; i < objs.length; i++) {
-            HashMap<String, Object> map1 = new HashMap<>();
-            map1.put("id", String.valueOf(objs[i].getLong("id")));
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("id", String.valueOf(objs[i].getLong("id")));
             for (String filed : allFields.keySet()) {
                 if (natureFileds.contains(filed)) {
                     continue;
                 }
                 Object value = objs[i].get(filed);
                 if (value instanceof ILocaleString) {
-                    map1.put(filed, ((ILocaleString) value).get(localeId));
+                    map.put(filed, ((ILocaleString) value).get(localeId));
                 } else if (value instanceof DynamicObject) {
-                    map1.put(filed, String.valueOf(((DynamicObject) value).getLong("id")));
+                    map.put(filed, String.valueOf(((DynamicObject) value).getLong("id")));
                 } else if (value instanceof Long) {
-                    map1.put(filed, String.valueOf(value));
+                    map.put(filed, String.valueOf(value));
                 } else {
-                    map1.put(filed, value);
+                    map.put(filed, value);
                 }
             }
-            maps.add(map1);
+            maps.add(map);
         }
     }
 
