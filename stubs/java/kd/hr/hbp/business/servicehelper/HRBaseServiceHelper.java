@@ -18,7 +18,7 @@ import kd.bos.orm.query.QFilter;
 
 public class HRBaseServiceHelper {
 
-    private String entityName;
+    private final String entityName;
 
     public HRBaseServiceHelper(String entityName) {
         this.entityName = entityName;
